@@ -32,9 +32,9 @@ public class Hugi extends Applet implements Runnable
   FontClass fnt=new FontClass();
   int ActualPage;
   String followString="";
-  boolean RepaintPage=false;
-  boolean followLink=false;
-  boolean followBack=false;
+  volatile boolean RepaintPage=false;
+  volatile boolean followLink=false;
+  volatile boolean followBack=false;
 
   Rectangle PageDown;
   Rectangle PageUp;
