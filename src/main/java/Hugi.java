@@ -130,10 +130,10 @@ public class Hugi extends Applet implements Runnable
         }
         if ((x>=links.xBegin)&&(x<=links.xEnd)&&(y>=links.yBegin)&&(y<=links.yEnd))
         {
-          followLink=true;
           // The current article and page are pushed before switching, so going back returns here.
           followLinks.addElement(new FollowClass(followString, ActualPage));
           followString=links.LinkString;
+          followLink=true;
           return true;
         }
       }
