@@ -26,7 +26,7 @@ class ArticleClass
   void loadArticleData(String datafile, String filelen)
   {
     int readed=0;
-    InputStream Stream;
+    InputStream Stream=null;
     URL datfile=null;
 
     try
@@ -62,11 +62,21 @@ class ArticleClass
       if (n<0) break;  // stream ended early
       readed+=n;
     }
-    Stream.close();
   }
   catch (IOException e)
   {
     System.out.println("IO Error: "+e.getMessage());
+    ArtFileLength=0;  // nothing usable was read: no article is found and the page stays empty
+  }
+  finally
+  {
+    try
+    {
+      if (Stream!=null) Stream.close();
+    }
+    catch (IOException e)
+    {
+    }
   }
   FindLinks();
   }

@@ -16,7 +16,7 @@ class FontClass
   void loadFont(String fontaddress)
   {
     int bytesread=0;
-    InputStream Stream;
+    InputStream Stream=null;
     URL fntfile=null;
     // 256 glyphs of 16 rows each, one byte per row, so each glyph is 8 pixels wide.
     font=new byte[256*16];
@@ -41,11 +41,20 @@ class FontClass
       bytesread+=n;
     }
     while (bytesread<256*16);
-    Stream.close();
   }
   catch (IOException e)
   {
     System.out.println("IO Error: "+e.getMessage());
+  }
+  finally
+  {
+    try
+    {
+      if (Stream!=null) Stream.close();
+    }
+    catch (IOException e)
+    {
+    }
   }
   }
 
