@@ -105,7 +105,7 @@ class ArticleClass
             LinkVect.addElement(new LinkIndex(linkname, i+1));
             break;
           }
-          linkname=linkname+(new Character((char)i2).toString());
+          linkname+=(char)i2;
         }
         while (true);
       }

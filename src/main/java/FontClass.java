@@ -60,14 +60,13 @@ class FontClass
 
   void setChar(char ascii, int x, int y, int width, int[] pixels, Color c, boolean uline)
   {
-    char chr=ascii;
     for (int height=0; height<16; height++)
     for (int bit=7; bit>=0; bit--)
     {
       // Bit 7 is the leftmost pixel. Clear bits leave the pixel as it is, except in the bottom row
-      // of an underlined glyph, which is painted blue. chr must be below 256 to stay inside the
+      // of an underlined glyph, which is painted blue. ascii must be below 256 to stay inside the
       // table.
-      if ((font[16*chr+height] & 1<<bit)!=0)
+      if ((font[16*ascii+height] & 1<<bit)!=0)
         pixels[(y+height)*width+x+(7-bit)]=c.getRGB();
       else if (uline&&(height==15))
              pixels[(y+height)*width+x+(7-bit)]=Color.blue.getRGB();

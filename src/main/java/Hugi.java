@@ -87,7 +87,7 @@ public class Hugi extends Applet implements Runnable
         ActualPage=FClass.ActualPage;
         try
         {
-          followLinks.removeElement(((FollowClass)followLinks.lastElement()));
+          followLinks.removeElement(followLinks.lastElement());
         }
         catch (NoSuchElementException e)
         {
