@@ -86,7 +86,7 @@ class ArticleClass
   void FindLinks()
   {
     String linkname="";
-    int i2;
+    int datachar;
 
     // A name sits between two 0xfe bytes, and the recorded position is the byte after the closing
     // one; bytes are widened to 0..255 before comparing.
@@ -98,14 +98,14 @@ class ArticleClass
         do
         {
           i++;
-          if (ArticleData[i]<0) i2=ArticleData[i]+256;
-          else i2=ArticleData[i];
-          if (i2==254)
+          if (ArticleData[i]<0) datachar=ArticleData[i]+256;
+          else datachar=ArticleData[i];
+          if (datachar==254)
           {
             LinkVect.addElement(new LinkIndex(linkname, i+1));
             break;
           }
-          linkname+=(char)i2;
+          linkname+=(char)datachar;
         }
         while (true);
       }
